@@ -1,0 +1,5 @@
+package uno.xifan.broid.dsl.model;
+
+/** Random bits. */
+public class RandomComponentDefinition extends ComponentDefinition {
+}
