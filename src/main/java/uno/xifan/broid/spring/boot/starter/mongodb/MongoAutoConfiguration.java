@@ -32,8 +32,8 @@ public class MongoAutoConfiguration {
     @ConditionalOnMissingBean(MongoClient.class)
     @ConditionalOnClass(MongoClient.class)
     public MongoClient mongoClient() {
-        // Only a null uri falls back to the local default.
-        String uri = properties.getUri() != null ? properties.getUri() : "mongodb://localhost:27017";
+        // A null or blank uri falls back to the local default.
+        String uri = properties.hasCustomMongoConfig() ? properties.getUri() : "mongodb://localhost:27017";
         return MongoClients.create(uri);
     }
 
