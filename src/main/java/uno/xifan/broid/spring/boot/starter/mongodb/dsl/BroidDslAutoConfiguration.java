@@ -6,7 +6,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.springframework.beans.factory.SmartInitializingSingleton;
-import org.springframework.beans.factory.config.BeanDefinitionCustomizer;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
@@ -60,8 +59,7 @@ public class BroidDslAutoConfiguration {
             Map<String, IdGenerator<?>> built = IdGeneratorDsl.build(defs, strategyProvider);
             // Each generator is registered under its definition name as a bean of type
             // IdGenerator.
-            built.forEach((name, gen) -> context.registerBean(name, IdGenerator.class, () -> gen,
-                    new BeanDefinitionCustomizer[0]));
+            built.forEach((name, gen) -> context.registerBean(name, IdGenerator.class, () -> gen));
         };
     }
 
